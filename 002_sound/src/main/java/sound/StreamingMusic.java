@@ -279,10 +279,10 @@ public class StreamingMusic {
 	            if (fadeState == FadeState.FADING_IN) {
 	                elapsed = (System.nanoTime()/1000000) - startTime;
 	                
-	                // elapsed is in milliseconds, but the limit is the length times 1000. So
-	                // fadeIn(2) ramps over 2000 ms, and at elapsed 500 the fraction is 0.25.
-	                if (elapsed <= fadeInMillis * 1000.0f) {
-	                    float fraction = (elapsed / (fadeInMillis * 1000.0f));
+	                // elapsed and the length are both in milliseconds. So fadeIn(2000) ramps over
+	                // 2000 ms, and at elapsed 500 the fraction is 0.25.
+	                if (elapsed <= fadeInMillis) {
+	                    float fraction = (elapsed / (float) fadeInMillis);
 	                    if (fadeStartVolume < 1.0f) {
 	                        // Ramps from the start volume to 1. With a start of 0.4 and a fraction
 	                        // of 0.5, the volume is 0.7.
@@ -302,11 +302,11 @@ public class StreamingMusic {
 	            if (fadeState == FadeState.FADING_OUT|| fadeState == FadeState.FADING_OUT_PAUSE|| fadeState == FadeState.FADING_OUT_STOP ) {
 	                elapsed = (System.nanoTime()/1000000) - startTime;
 	               
-	                if (elapsed <= fadeOutMillis * 1000.0f) {
+	                if (elapsed <= fadeOutMillis) {
 	                	
 	                    // Linear ramp from fadeStartVolume to 0. With a start of 0.8 and a
 	                    // fraction of 0.25, the volume is 0.6.
-	                    fadeVolume = fadeStartVolume * (1.0f - (elapsed / (fadeOutMillis * 1000.0f)));
+	                    fadeVolume = fadeStartVolume * (1.0f - (elapsed / (float) fadeOutMillis));
 	                    
 	            
 
