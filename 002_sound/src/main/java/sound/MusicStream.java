@@ -25,6 +25,7 @@ public class MusicStream {
 		InputStream openStream() throws IOException;
 	}
 	
+	private static org.apache.log4j.Logger logger = org.apache.log4j.Logger.getLogger(MusicStream.class);
 	private static final int BUFFER_COUNT = 4;
 	private static final int BUFFER_BYTES = 32768;
 	
@@ -84,7 +85,8 @@ public class MusicStream {
 				}
 			}
 		} catch (IOException e) {
-			throw new RuntimeException(e);
+			// The buffers not refilled play out, and the track ends there.
+			logger.error(e, e);
 		}
 		if (AL10.alGetSourcei(sourceId, AL10.AL_BUFFERS_QUEUED) == 0) {
 			endOfStream = true;
