@@ -43,8 +43,8 @@ public class GraphicsUtil {
 	}
 	
 	public static Color addColors(Color a, Color b) {
-		return new Color(a.getRed() + b.getRed(), a.getGreen() + b.getGreen(), 
-				a.getBlue() + b.getBlue(), a.getAlpha() + b.getAlpha());
+		return new Color(Math.min(255, a.getRed() + b.getRed()), Math.min(255, a.getGreen() + b.getGreen()), 
+				Math.min(255, a.getBlue() + b.getBlue()), Math.min(255, a.getAlpha() + b.getAlpha()));
 	}
 	
 	public static Color multiplyColors(Color a, Color b) {

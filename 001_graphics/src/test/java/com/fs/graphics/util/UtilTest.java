@@ -94,6 +94,7 @@ public class UtilTest {
 	@Test
 	public void colourRules() {
 		Color c = new Color(200, 100, 50, 255);
+		assertEquals(new Color(255, 200, 100, 255), GraphicsUtil.addColors(c, new Color(100, 100, 50, 255)));
 		assertEquals(new Color(100, 50, 25, 128), GraphicsUtil.multiplyColors(c, new Color(128, 128, 128, 128)));
 		assertEquals(new Color(150, 75, 100, 255), GraphicsUtil.interpolateColors(c, new Color(0, 0, 250, 255), 0.25f));
 		assertSame(c, GraphicsUtil.interpolateColors(c, Color.black, -1f));
