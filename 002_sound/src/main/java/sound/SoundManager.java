@@ -36,7 +36,7 @@ public class SoundManager {
 	}
 
 	/**
-	 * Max distance of a music source, the same 1: a source at the listener keeps full gain.
+	 * Max gain of a music source: 1, full volume.
 	 */
 	public int getMusicMaxGain() {
 		return 1;

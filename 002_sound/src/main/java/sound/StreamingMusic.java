@@ -76,19 +76,20 @@ public class StreamingMusic {
 	        }
 
 	        IntBuffer tmp = BufferUtils.createIntBuffer(1);
-	        // alGetError returns and clears the pending AL error. Here it is read before
-	        // alGenSources runs.
+	        // alGetError returns and clears the pending AL error. Read before alGenSources, it
+	        // clears an error left by an earlier call; read after, it tells whether the source was made.
 	        int err = AL10.alGetError();
 	        
 	        try {
 	            AL10.alGenSources(tmp);
+	            err = AL10.alGetError();
 	            if (err == AL10.AL_NO_ERROR) {
 	            	
 	                sourceId = tmp.get(0);
 	                AL10.alSourcei(sourceId, AL10.AL_REFERENCE_DISTANCE,
 	                		SoundManager.getInstance().getMusicAttenuation());
 	    			AL10.alSourcei(sourceId,
-	    					AL10.AL_MAX_DISTANCE,
+	    					AL10.AL_MAX_GAIN,
 	    					SoundManager.getInstance().getMusicMaxGain()
 	    					);
 	                

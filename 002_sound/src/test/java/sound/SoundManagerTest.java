@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import java.util.ArrayList;
 
 import org.junit.Test;
+import org.lwjgl.openal.AL10;
 
 public class SoundManagerTest {
 
@@ -20,6 +21,8 @@ public class SoundManagerTest {
 		}
 		SoundManager.getInstance().init();
 		assertTrue(SoundManager.getInstance().isInitialized());
+		// An AL error left by an earlier call (here on source 0, which is no source) is not this one's.
+		AL10.alSourcef(0, AL10.AL_GAIN, 1f);
 		assertNotEquals(-1, new StreamingMusic(new ArrayList<MusicStream.Opener>(), "late").getSourceId());
 	}
 }
