@@ -74,14 +74,14 @@ public class MusicManager {
 				// This RuntimeException is not caught by the IOException handler below, so one
 				// missing entry aborts the whole load.
 				if (!found) {
+					zipFile.close();
 					throw new RuntimeException("Music file " + filename
 							+ " not found in " + zipFilePath.getName());
 				}
             }
         } catch (IOException e1) {
-            // On an IOException, loading continues with whatever openers were collected before the
-            // failure.
             logger.error(e1.getMessage());
+            throw e1;
         }
         
         return load(musicId, list);
