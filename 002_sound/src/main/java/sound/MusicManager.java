@@ -157,7 +157,7 @@ public class MusicManager {
         }
         logger.info("Playing music with id [" + music.getName() + "]");
         music.fadeIn(fadeInMiliseconds);
-        music.play(music.isPlaying());
+        music.play(music.isLooping());
         currentMusic = music;
     }
 
@@ -185,7 +185,7 @@ public class MusicManager {
                     synchronized (MusicManager.getInstance()) {
                         if (currentMusic == null && pendingMusic != null) {
                             currentMusic = pendingMusic;
-                            currentMusic.play(currentMusic.isPlaying());
+                            currentMusic.play(currentMusic.isLooping());
                             // Starts the stream at zero gain. The next pass applies the real
                             // volume.
                             currentMusic.update(0);
@@ -206,7 +206,7 @@ public class MusicManager {
                                 pendingMusic = null;
 
                                 if (currentMusic != null) {
-                                    currentMusic.play(currentMusic.isPlaying());
+                                    currentMusic.play(currentMusic.isLooping());
                                     currentMusic.update(0);
                                 }
                             }

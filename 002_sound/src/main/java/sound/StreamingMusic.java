@@ -140,7 +140,12 @@ public class StreamingMusic {
 	    }
 
 	    public void setLooping(boolean v) {
+	        this.looping = v;
 	        this.stream.setLooping(v);
+	    }
+
+	    public boolean isLooping() {
+	        return looping;
 	    }
 
 	    public boolean isPlaying() {
