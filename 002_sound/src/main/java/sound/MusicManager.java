@@ -97,6 +97,7 @@ public class MusicManager {
         if (currentMusic != null) {
             currentMusic.fadeOutAndStop(fadeOutMiliseconds);
         }
+        pendingMusic = null;
 
         this.stopped = true;
     }
@@ -212,16 +213,18 @@ public class MusicManager {
                             }
                         }
 
-                        // Once stopped is set, the thread returns after this pass, and nothing
-                        // starts it again.
-                        if (stopped) {
+                        // Once stopped is set, the thread returns after the current track has faded
+                        // out and been released, and nothing starts it again.
+                        if (stopped && currentMusic == null) {
                             return;
                         }
                     }
 
                     try {
-                        if (currentMusic != null &&
-                                currentMusic.isFading()) {
+                        // Read once: another thread may replace currentMusic outside the lock.
+                        StreamingMusic music = currentMusic;
+                        if (music != null &&
+                                music.isFading()) {
                             // A short sleep while fading gives smoother gain steps.
                             Thread.sleep(1);
                         } else {
