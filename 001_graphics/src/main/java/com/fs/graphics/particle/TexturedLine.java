@@ -50,20 +50,20 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate{
 	 */
 	public TexturedLine(LineShape shape) {
 		super();
-		String TEXTURE_ID = TEXTURE_ID_SQ;
-		String TEXTURE_FILE = TEXTURE_FILE_SQ;
+		String textureId = TEXTURE_ID_SQ;
+		String textureFile = TEXTURE_FILE_SQ;
 		if(shape == LineShape.LINEAR) {
-			TEXTURE_ID = TEXTURE_ID_LN;
-			TEXTURE_FILE = TEXTURE_FILE_LN;
+			textureId = TEXTURE_ID_LN;
+			textureFile = TEXTURE_FILE_LN;
 		}
-		this.texture = TextureCache.getTexture(TEXTURE_ID);
+		this.texture = TextureCache.getTexture(textureId);
 		if(texture == null) {
 			try {
-				TextureCache.loadTexture(TEXTURE_ID, TEXTURE_FILE);
+				TextureCache.loadTexture(textureId, textureFile);
 			} catch (IOException e) {
 				throw new RuntimeException(e);
 			}
-			texture = TextureCache.getTexture(TEXTURE_ID);
+			texture = TextureCache.getTexture(textureId);
 			if(texture == null) {
 				throw new RuntimeException("Error loading texturedline particle texture");
 			}
@@ -128,10 +128,10 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate{
 			perp.normalise();
 		}
 			
-		float x2px = perp.x * widthFrom / 2f;
-		float x2py = perp.y * widthFrom / 2f;
-		float x2mx = perp.x * widthTo / 2f;
-		float x2my = perp.y * widthTo / 2f;
+		float fromHalfX = perp.x * widthFrom / 2f;
+		float fromHalfY = perp.y * widthFrom / 2f;
+		float toHalfX = perp.x * widthTo / 2f;
+		float toHalfY = perp.y * widthTo / 2f;
 			
 		float x = getX(), y = getY();
 		
@@ -140,17 +140,17 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate{
 		GraphicsUtil.setGlColor(GraphicsUtil.scaleColor(colorFrom, this.getBrightness()));
 		// tx1 and tx2 run along the line, while ty1 and ty2 run across its width.
 		GL11.glTexCoord2f(tx1, ty1);
-		GL11.glVertex2f(x1-x2px+x, y1+x2py+y);
+		GL11.glVertex2f(x1-fromHalfX+x, y1+fromHalfY+y);
 		
 		GL11.glTexCoord2f(tx1, ty2);
-		GL11.glVertex2f(x1+x2px+x, y1-x2py+y);
+		GL11.glVertex2f(x1+fromHalfX+x, y1-fromHalfY+y);
 		
 		GraphicsUtil.setGlColor(GraphicsUtil.scaleColor(colorTo, this.getBrightness()));
 		GL11.glTexCoord2f(tx2, ty2);
-		GL11.glVertex2f(x2+x2mx+x, y2-x2my+y);
+		GL11.glVertex2f(x2+toHalfX+x, y2-toHalfY+y);
 
 		GL11.glTexCoord2f(tx2, ty1);
-		GL11.glVertex2f(x2-x2mx+x, y2+x2my+y);
+		GL11.glVertex2f(x2-toHalfX+x, y2+toHalfY+y);
 	}
 	
 	public void renderFixed() {
@@ -160,26 +160,26 @@ public class TexturedLine extends BaseParticle implements DoNotObfuscate{
 			perp.normalise();
 		}
 			
-		float x2px = perp.x * widthFrom / 2f;
-		float x2py = perp.y * widthFrom / 2f;
-		float x2mx = perp.x * widthTo / 2f;
-		float x2my = perp.y * widthTo / 2f;
+		float fromHalfX = perp.x * widthFrom / 2f;
+		float fromHalfY = perp.y * widthFrom / 2f;
+		float toHalfX = perp.x * widthTo / 2f;
+		float toHalfY = perp.y * widthTo / 2f;
 			
 		float x = getX(), y = getY();
 		
 		GraphicsUtil.setGlColor(colorFrom);
 		GL11.glTexCoord2f(tx1, ty1);
-		GL11.glVertex2f(x1-x2px+x, y1+x2py+y);
+		GL11.glVertex2f(x1-fromHalfX+x, y1+fromHalfY+y);
 		
 		GL11.glTexCoord2f(tx1, ty2);
-		GL11.glVertex2f(x1+x2px+x, y1-x2py+y);
+		GL11.glVertex2f(x1+fromHalfX+x, y1-fromHalfY+y);
 		
 		GraphicsUtil.setGlColor(colorTo);
 		GL11.glTexCoord2f(tx2, ty2);
-		GL11.glVertex2f(x2+x2mx+x, y2-x2my+y);
+		GL11.glVertex2f(x2+toHalfX+x, y2-toHalfY+y);
 
 		GL11.glTexCoord2f(tx2, ty1);
-		GL11.glVertex2f(x2-x2mx+x, y2+x2my+y);
+		GL11.glVertex2f(x2-toHalfX+x, y2+toHalfY+y);
 	}
 	
 	@Override
