@@ -49,10 +49,10 @@ public class GraphicsUtil {
 	
 	public static Color multiplyColors(Color a, Color b) {
 		// Treats b's channels as 0..1 factors. For example, 200 × 128/255 gives 100.
-		int r = (int)(a.getRed() * ((float)b.getRed() / 255f));
-		int g = (int)(a.getGreen() * ((float)b.getGreen() / 255f));
-		int bl = (int)(a.getBlue() * ((float)b.getBlue() / 255f));
-		int al = (int)(a.getAlpha() * ((float)b.getAlpha() / 255f));
+		int r = (int)(a.getRed() * (b.getRed() / 255f));
+		int g = (int)(a.getGreen() * (b.getGreen() / 255f));
+		int bl = (int)(a.getBlue() * (b.getBlue() / 255f));
+		int al = (int)(a.getAlpha() * (b.getAlpha() / 255f));
 		
 		if (r > 255) r = 255;
 		if (g > 255) g = 255;
@@ -261,7 +261,7 @@ public class GraphicsUtil {
 		
 		if (a > 255) a= 255;
 		if (a < 0) a = 0;
-		return new Color((int)(c.getRed() * 1), (int)(c.getGreen() * 1), (int)(c.getBlue() * 1), a);
+		return new Color(c.getRed(), c.getGreen(), c.getBlue(), a);
 	}
 	
 	public static Color withAlpha(Color c, int alpha) {
@@ -398,7 +398,7 @@ public class GraphicsUtil {
 			max = b;
 		}
 		
-		max = max / (float)255;
+		max = max / 255f;
 		if (max < 0) max = 0;
 		if (max > 1) max = 1;
 
