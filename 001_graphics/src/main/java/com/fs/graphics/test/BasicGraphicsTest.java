@@ -143,8 +143,7 @@ public class BasicGraphicsTest {
 			long st = GraphicsUtil.getTimeMillis();
 			GraphicsUtil.clearFrame();
 
-			float ofsx = 0f, ofsy = 0f;
-			GraphicsUtil.beginOrtho(ofsx+0f, ofsx+2560, ofsy+1920, ofsy+0f, 1000);
+			GraphicsUtil.beginOrtho(0f, 2560, 1920, 0f, 1000);
 			GraphicsUtil.restoreMatrices();
 
 			GraphicsUtil.beginOrtho2D(1024,768,1000);
