@@ -87,8 +87,8 @@ public class MusicManager {
         return load(musicId, list);
     }
 
-	public StreamingMusic load(String musicId,List<MusicStream.Opener> filenames) throws IOException {
-        StreamingMusic music = new StreamingMusic(filenames,musicId);
+	public StreamingMusic load(String musicId,List<MusicStream.Opener> openers) throws IOException {
+        StreamingMusic music = new StreamingMusic(openers,musicId);
 
         return music;
     }
