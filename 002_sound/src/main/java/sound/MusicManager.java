@@ -56,13 +56,12 @@ public class MusicManager {
 
 					if (!entry.isDirectory()) {
 						if (entry.getName().equals(filename)) {
-							final ZipFile f = zipFile;
 							final ZipEntry e = entry;
 							
 							list.add(new MusicStream.Opener() {
 								@Override
 								public InputStream openStream() throws IOException {
-									return f.getInputStream(e);
+									return zipFile.getInputStream(e);
 								}
 							});
 
@@ -88,9 +87,7 @@ public class MusicManager {
     }
 
 	public StreamingMusic load(String musicId,List<MusicStream.Opener> openers) throws IOException {
-        StreamingMusic music = new StreamingMusic(openers,musicId);
-
-        return music;
+        return new StreamingMusic(openers,musicId);
     }
 
 	public synchronized void stop(int fadeOutMiliseconds) {
